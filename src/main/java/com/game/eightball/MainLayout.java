@@ -368,12 +368,13 @@ public class MainLayout implements View.OnClickListener, View.OnTouchListener {
     }
 
     void removeAllLayouts() {
-        // One try covers all removals: if one throws, the views after it stay attached.
+        // One try covers all removals: if one throws, the views after it stay attached. lineView
+        // is inside addView, so removing addView removes it too.
         try {
             wm.removeViewImmediate(mainButton);
             wm.removeViewImmediate(mainButton2);
             wm.removeViewImmediate(midButton);
-            wm.removeViewImmediate(lineView);
+            wm.removeViewImmediate(lockButton);
             wm.removeViewImmediate(addView);
 
         } catch (Exception e) {

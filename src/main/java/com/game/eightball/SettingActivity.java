@@ -120,8 +120,8 @@ public class SettingActivity extends AppCompatActivity {
             colorSpinner = (Spinner) findViewById(R.id.colorSpinner);
             sizeSpinner = (Spinner) findViewById(R.id.sizeSpinner);
             alphaSeekbar = (SeekBar) findViewById(R.id.alphaSeekBar);
-            // Alpha defaults to 0 until saved.
-            alphaSeekbar.setProgress(prefs.getInt("lineAlpha", 0));
+            // Alpha defaults to 255, fully opaque as DrawView draws it, until saved.
+            alphaSeekbar.setProgress(prefs.getInt("lineAlpha", 255));
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, colorList) {
                 @Override
                 public View getDropDownView(int position, View convertView, ViewGroup parent) {
