@@ -357,10 +357,11 @@ public class MainLayout implements View.OnClickListener, View.OnTouchListener {
 
 
         buttonParams.gravity = Gravity.TOP | Gravity.LEFT;
-        // A new view has width and height 0 before layout, so the first placement is at (x, y)
-        // itself rather than centred.
-        buttonParams.x = x - (currentB.getWidth() / 2);
-        buttonParams.y = y - (currentB.getHeight() / 2);
+        // A new view has width and height 0 before layout, so it is measured first to centre the
+        // ball on (x, y), as a drag does.
+        currentB.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        buttonParams.x = x - (currentB.getMeasuredWidth() / 2);
+        buttonParams.y = y - (currentB.getMeasuredHeight() / 2);
 
         wm.addView(currentB, buttonParams);
 

@@ -213,9 +213,11 @@ public class SettingActivity extends AppCompatActivity {
                     prefsEditor.putString("lineColor", colorSpinner.getSelectedItem().toString());
                     prefsEditor.putInt("lineAlpha", alphaSeekbar.getProgress());
                     // commit writes synchronously; the lines are redrawn only if the write
-                    // succeeded.
+                    // succeeded and the service is bound.
                     if (prefsEditor.commit()) {
-                        mService.mainLayout.updateLines();
+                        if (mService != null) {
+                            mService.mainLayout.updateLines();
+                        }
                     } else {
                         Toast.makeText(SettingActivity.this, "Cannot save settings.", Toast.LENGTH_LONG).show();
 
@@ -234,6 +236,15 @@ public class SettingActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The stop button has already unbound when it set mService to null.
+        if (mService != null) {
+            unbindService(mConnection);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.game.eightball;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -74,6 +75,17 @@ public class SettingActivityTest {
         assertEquals(1, again.colorSpinner.getSelectedItemPosition());
         assertEquals(8, again.sizeSpinner.getSelectedItemPosition());
         assertEquals(128, again.alphaSeekbar.getProgress());
+    }
+
+    @Test
+    public void saveWithoutTheServiceStillStoresSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), EasyTouchService.class));
+        SettingActivity activity = launch();
+        assertNull(activity.mService);
+        activity.alphaSeekbar.setProgress(64);
+        activity.save.performClick();
+        assertEquals(64, prefs.getInt("lineAlpha", 0));
     }
 
     @Test
