@@ -26,7 +26,7 @@ public class EasyTouchService extends Service {
         super.onCreate();
         mainLayout = new MainLayout(this);
         // The line window first: the other steps use its lineView.
-        mainLayout.initaiateAdView();
+        mainLayout.initiateAdView();
         mainLayout.initiateBackView();
         mainLayout.initiateButtons();
     }

@@ -70,7 +70,7 @@ public class MainLayout implements View.OnClickListener, View.OnTouchListener {
     /**
      * Copies the saved points into lineView. The defaults must match the ones in initiateButtons,
      * or a fresh install would draw the line away from the balls. Needs lineView, so
-     * initaiateAdView must run first.
+     * initiateAdView must run first.
      */
     private void getNewLineView() {
         SharedPreferences prefs = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
@@ -189,7 +189,7 @@ public class MainLayout implements View.OnClickListener, View.OnTouchListener {
         return false;
     }
 
-    View initaiateAdView() {
+    View initiateAdView() {
 
         // Full-screen and FLAG_NOT_TOUCHABLE, so the line is drawn over other apps while every
         // touch passes through to them. TYPE_APPLICATION_OVERLAY exists only from Android O; older
@@ -227,7 +227,7 @@ public class MainLayout implements View.OnClickListener, View.OnTouchListener {
     }
 
     /**
-     * Builds lineParams but adds no window; returns the lineView made by initaiateAdView.
+     * Builds lineParams but adds no window; returns the lineView made by initiateAdView.
      */
     View initiateBackView() {
         lineParams = new WindowManager.LayoutParams(
