@@ -113,10 +113,8 @@ public class MainLayout implements View.OnClickListener, View.OnTouchListener {
                 buttonParams.y = ((int) event.getRawY()) - (v.getHeight() / 2);
                 buttonParams.x = ((int) event.getRawX()) - (v.getWidth() / 2);
 
-                // Here x holds the raw Y and y holds the raw X. The branches below use them
-                // crosswise, so setMidX receives y.
-                int x = (int) event.getRawY();
-                int y = (int) event.getRawX();
+                int rawY = (int) event.getRawY();
+                int rawX = (int) event.getRawX();
 
                 // The angle point follows the finger with no limits.
                 if (v.getId() == ANGLE_BUTTON) {
@@ -129,10 +127,10 @@ public class MainLayout implements View.OnClickListener, View.OnTouchListener {
                     //Middle ball
                     if (v.getId() == MID_BUTTON) {
 
-                        lineView.setMidX(y);
-                        lineView.setMidY(x);
-                        prefsEditor.putInt("midX", y);
-                        prefsEditor.putInt("midY", x);
+                        lineView.setMidX(rawX);
+                        lineView.setMidY(rawY);
+                        prefsEditor.putInt("midX", rawX);
+                        prefsEditor.putInt("midY", rawY);
                     } else {
                         //Left top ball
                         if (v.getId() == MAIN_BUTTON_ID) {
@@ -142,31 +140,31 @@ public class MainLayout implements View.OnClickListener, View.OnTouchListener {
                                 // The start must stay more than 100 px left of and above the end,
                                 // with each axis checked on its own. With endX 400, a drag to 250
                                 // is taken and a drag to 350 is ignored.
-                                if (lineView.getEndX() - 100 > y) {
-                                    lineView.setStartX(y);
-                                    prefsEditor.putInt("startX", y);
+                                if (lineView.getEndX() - 100 > rawX) {
+                                    lineView.setStartX(rawX);
+                                    prefsEditor.putInt("startX", rawX);
                                 }
-                                if (lineView.getEndY() - 100 > x) {
-                                    lineView.setStartY(x);
-                                    prefsEditor.putInt("startY", x);
+                                if (lineView.getEndY() - 100 > rawY) {
+                                    lineView.setStartY(rawY);
+                                    prefsEditor.putInt("startY", rawY);
                                 }
                             }
 
                             Log.i("MAIN_BUTTON_ID", "X: " + buttonParams.x + " Y: " + buttonParams.y);
 
-                            //Right bottom Bal
+                            //Right bottom ball
                         } else if (v.getId() == MAIN_BUTTON_2_ID) {
                             if (!lockButton.getTag().equals(1)) {
                                 // Mirror rule for the end: it must stay more than 100 px beyond
                                 // the start on each axis.
-                                if (lineView.getStartX() + 100 < y) {
-                                    lineView.setEndX(y);
+                                if (lineView.getStartX() + 100 < rawX) {
+                                    lineView.setEndX(rawX);
 
-                                    prefsEditor.putInt("endX", y);
+                                    prefsEditor.putInt("endX", rawX);
                                 }
-                                if (lineView.getStartY() + 100 < x) {
-                                    lineView.setEndY(x);
-                                    prefsEditor.putInt("endY", x);
+                                if (lineView.getStartY() + 100 < rawY) {
+                                    lineView.setEndY(rawY);
+                                    prefsEditor.putInt("endY", rawY);
                                 }
 
                             }
