@@ -33,7 +33,7 @@ public class MainLayout implements View.OnClickListener, View.OnTouchListener {
     static final int MID_BUTTON = 1111;
     static final int ANGLE_BUTTON = 2526;
 
-    static final int LINE_VIEW_ID = 1212;
+    static final int LOCK_BUTTON_ID = 1212;
 
 
     private LayoutInflater inflater;
@@ -271,7 +271,7 @@ public class MainLayout implements View.OnClickListener, View.OnTouchListener {
         midButton = initiateMainButton(midButton, prefs.getInt("midX", 300), prefs.getInt("midY", 300), MID_BUTTON, R.drawable.mid);
 
 
-        lockButton = initiateLockButton(lockButton, 0, 0, LINE_VIEW_ID);
+        lockButton = initiateLockButton(lockButton, 0, 0, LOCK_BUTTON_ID);
         // Loads the same saved points into lineView and redraws it.
         getNewLineView();
         updateLines();
@@ -281,9 +281,9 @@ public class MainLayout implements View.OnClickListener, View.OnTouchListener {
      * Tag 0 shows "Lock" and lets the balls move the line; a tap switches to tag 1 and "Unlock". x
      * and y are ignored, and the button sits top centre.
      */
-    Button initiateLockButton(Button currentB, int x, int y, int Viewid) {
+    Button initiateLockButton(Button currentB, int x, int y, int viewId) {
         currentB = new Button(context);
-        currentB.setId(Viewid);
+        currentB.setId(viewId);
         currentB.setTag(0);
         currentB.setText("Lock");
         // Alpha 3 of 255 leaves the background almost invisible while the button stays tappable.
@@ -328,9 +328,9 @@ public class MainLayout implements View.OnClickListener, View.OnTouchListener {
     }
 
 
-    ImageButton initiateMainButton(ImageButton currentB, int x, int y, int Viewid, int resID) {
+    ImageButton initiateMainButton(ImageButton currentB, int x, int y, int viewId, int resID) {
         currentB = new ImageButton(context);
-        currentB.setId(Viewid);
+        currentB.setId(viewId);
         currentB.setOnTouchListener(this);
         currentB.setScaleType(ImageView.ScaleType.FIT_XY);
         currentB.setBackgroundResource(resID);
