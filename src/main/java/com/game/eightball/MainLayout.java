@@ -72,7 +72,7 @@ public class MainLayout implements View.OnClickListener, View.OnTouchListener {
      * or a fresh install would draw the line away from the balls. Needs lineView, so
      * initiateAdView must run first.
      */
-    private void getNewLineView() {
+    private void loadSavedPoints() {
         SharedPreferences prefs = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         lineView.setStartX(prefs.getInt("startX", 100));
         lineView.setStartY(prefs.getInt("startY", 100));
@@ -262,7 +262,7 @@ public class MainLayout implements View.OnClickListener, View.OnTouchListener {
     void initiateButtons() {
         SharedPreferences prefs = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
-        // Ball buttons are placed at the saved line points, with the same defaults getNewLineView
+        // Ball buttons are placed at the saved line points, with the same defaults loadSavedPoints
         // uses.
         mainButton = initiateMainButton(mainButton, prefs.getInt("startX", 100), prefs.getInt("startY", 100), MAIN_BUTTON_ID, R.drawable.upper_left);
 
@@ -273,7 +273,7 @@ public class MainLayout implements View.OnClickListener, View.OnTouchListener {
 
         lockButton = initiateLockButton(lockButton, 0, 0, LOCK_BUTTON_ID);
         // Loads the same saved points into lineView and redraws it.
-        getNewLineView();
+        loadSavedPoints();
         updateLines();
     }
 

@@ -248,17 +248,17 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns -1 when s is not in colorList.
+     * Returns -1 when color is not in colorList.
      */
-    int getSelectedColorPosition(String s) {
-        int f = 0;
+    int getSelectedColorPosition(String color) {
+        int position = 0;
         try {
-            f = colorList.indexOf(s);
+            position = colorList.indexOf(color);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return f;
+        return position;
 
     }
 
