@@ -217,7 +217,7 @@ public class MainLayout implements View.OnClickListener, View.OnTouchListener {
         addView = (RelativeLayout) inflater.inflate(R.layout.back_view, null);
         // lineView lives inside this window and other methods use it, so this must be called
         // before initiateButtons.
-        lineView = (DrawView) addView.findViewById(R.id.lineView);
+        lineView = addView.findViewById(R.id.lineView);
 
         wm.addView(addView, adParams);
 

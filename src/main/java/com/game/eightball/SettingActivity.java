@@ -117,9 +117,9 @@ public class SettingActivity extends AppCompatActivity {
 
             prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-            colorSpinner = (Spinner) findViewById(R.id.colorSpinner);
-            sizeSpinner = (Spinner) findViewById(R.id.sizeSpinner);
-            alphaSeekbar = (SeekBar) findViewById(R.id.alphaSeekBar);
+            colorSpinner = findViewById(R.id.colorSpinner);
+            sizeSpinner = findViewById(R.id.sizeSpinner);
+            alphaSeekbar = findViewById(R.id.alphaSeekBar);
             // Alpha defaults to 255, fully opaque as DrawView draws it, until saved.
             alphaSeekbar.setProgress(prefs.getInt("lineAlpha", 255));
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, colorList) {
@@ -127,7 +127,7 @@ public class SettingActivity extends AppCompatActivity {
                 public View getDropDownView(int position, View convertView, ViewGroup parent) {
                     View view = super.getDropDownView(position, convertView, parent);
 
-                    TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                    TextView tv = view.findViewById(android.R.id.text1);
                     // The label is cleared so each dropdown row shows only its colour.
                     tv.setText("");
                     view.setBackgroundColor(Color.parseColor(this.getItem(position)));
@@ -158,7 +158,7 @@ public class SettingActivity extends AppCompatActivity {
                     // spinner then shows only the swatch.
                     if (view != null) {
                         // Get the TextView
-                        TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                        TextView tv = view.findViewById(android.R.id.text1);
                         // Replace the label with blank space
                         tv.setText("                ");
 
@@ -173,10 +173,10 @@ public class SettingActivity extends AppCompatActivity {
 
                 }
             });
-            save = (Button) findViewById(R.id.save);
-            cancel = (Button) findViewById(R.id.cancel);
-            stop = (Button) findViewById(R.id.stop);
-            hideShow = (Button) findViewById(R.id.hideShow);
+            save = findViewById(R.id.save);
+            cancel = findViewById(R.id.cancel);
+            stop = findViewById(R.id.stop);
+            hideShow = findViewById(R.id.hideShow);
 
             stop.setOnClickListener(new View.OnClickListener() {
                 @Override
